@@ -93,6 +93,7 @@ public class Lyapunov extends AbstractIterator
 
 		xmlContent.addProperty(XMLNodeSequence, sequence);
 		xmlContent.addProperty(XMLNodeX0, new Double(x0));
+		xmlContent.addProperty(XMLNodeFactor, factor);
 	}
 
 	@Override
@@ -102,6 +103,7 @@ public class Lyapunov extends AbstractIterator
 
 		sequence = getProperty(XMLNodeSequence, String.class, "10", result);
 		x0 = getProperty(XMLNodeX0, Double.class, 0.0, result).doubleValue();
+		factor = getProperty(XMLNodeFactor, Double.class, factor, result);
 		
 		iter = maxIter;
 		return result;
