@@ -35,7 +35,7 @@ public abstract class AbstractIterator extends XMLComponent implements Cloneable
 	protected double maxValue = 4, minMaxValue;
 	protected int maxIter = 100, maxIterMin = 1;
 	public double value;
-	public int iter;
+	protected int iter;
 	protected Complex z = new Complex(0, 0);
 	protected boolean mustRerender;
 	public XMLContent xmlContent;

@@ -102,6 +102,6 @@ public class Mandelbrot2 extends AbstractIterator
 				+ "\t\t\t\t<property name = 'pixelSize'>0.0075</property>"
 				+ "\t\t\t<property name = 'viewPoint'>BigDecimalComplex[re=-0.75,im=0.0000]</property>"
 				+ "\t\t</display>"
-				+ "\t</panel></benojt>";
+				+ "\t</panel></dorverix>";
 	}
 }

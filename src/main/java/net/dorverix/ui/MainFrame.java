@@ -1,0 +1,106 @@
+package net.dorverix.ui;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import net.dorverix.coloring.GradientByMagnitude;
+import net.dorverix.context.Context;
+import net.dorverix.display.ComplexPlane;
+import net.dorverix.iterator.AbstractIterator;
+import net.dorverix.renderer.MultiThreadRenderer;
+import net.dorverix.tools.XMLComponent;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+/**
+ * The main window: shows the picture of a panel config.
+ * Start: MainFrame [IteratorName | file.xml], Mandelbrot without an argument.
+ */
+public class MainFrame extends JFrame
+{
+	Document config;
+	AbstractIterator iterator;
+	MultiThreadRenderer renderer;
+	GradientByMagnitude coloring;
+	ComplexPlane display;
+	BufferedImage image;
+
+	JPanel picture = new JPanel()
+	{
+		@Override
+		protected void paintComponent(Graphics g)
+		{
+			g.drawImage(image, 0, 0, null);
+		}
+	};
+
+	public MainFrame(String xml) throws Exception
+	{
+		config = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		iterator = create("iterator", AbstractIterator.class);
+		renderer = create("renderer", MultiThreadRenderer.class);
+		coloring = create("coloring", GradientByMagnitude.class);
+		display = create("display", ComplexPlane.class);
+		image = new BufferedImage(Context.PICTURE_SIZE.width, Context.PICTURE_SIZE.height, BufferedImage.TYPE_INT_RGB);
+
+		setTitle("dorverix - " + iterator.getClass().getSimpleName());
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		picture.setPreferredSize(Context.PICTURE_SIZE);
+		add(picture);
+		pack();
+	}
+
+	/**
+	 * the component that the element names, loaded from the element's config.
+	 */
+	private <T extends XMLComponent> T create(String element, Class<T> type) throws Exception
+	{
+		Element e = (Element) config.getElementsByTagName(element).item(0);
+		T component = Class.forName("net.dorverix." + element + "." + e.getAttribute("class").trim())
+				.asSubclass(type).getDeclaredConstructor().newInstance();
+		component.loadConfig(e.getChildNodes());
+		return component;
+	}
+
+	void redraw()
+	{
+		new Thread(() ->
+		{
+			try
+			{
+				renderer.render(iterator, display, coloring, image, picture);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}).start();
+	}
+
+	public static void main(String[] args)
+	{
+		String arg = args.length > 0 ? args[0] : "Mandelbrot";
+		try
+		{
+			String xml = arg.endsWith(".xml") ? Files.readString(Path.of(arg))
+					: Class.forName("net.dorverix.iterator." + arg).asSubclass(AbstractIterator.class)
+							.getDeclaredConstructor().newInstance().getDefaultConfig();
+			MainFrame frame = new MainFrame(xml);
+			frame.setVisible(true);
+			frame.redraw();
+		}
+		catch (Exception e)
+		{
+			System.err.println("Cannot start with " + arg + ": " + e);
+			System.exit(1);
+		}
+	}
+}
