@@ -2,7 +2,6 @@ package net.dorverix.iterator;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
@@ -64,6 +63,11 @@ public abstract class AbstractIterator extends XMLComponent implements Cloneable
 		{
 			throw new IllegalStateException(e);
 		}
+	}
+
+	public ConfigDlg createConfigDlg(Frame frame)
+	{
+		return new ConfigDlg(frame);
 	}
 
 	/**
@@ -144,7 +148,7 @@ public abstract class AbstractIterator extends XMLComponent implements Cloneable
 
 		protected DoubleTextField miJTF, mvJTF;
 		private Box content = Box.createVerticalBox();
-		private JPanel row;
+		private Box row;
 
 		public ConfigDlg(Frame frame)
 		{
@@ -202,7 +206,7 @@ public abstract class AbstractIterator extends XMLComponent implements Cloneable
 		{
 			if (where == NEW_LINE)
 			{
-				row = new JPanel(new FlowLayout(FlowLayout.LEFT));
+				row = Box.createHorizontalBox();
 				content.add(row);
 			}
 			row.add(c);

@@ -109,6 +109,12 @@ public class Lyapunov extends AbstractIterator
 		return result;
 	}
 
+	@Override
+	public ConfigDlg createConfigDlg(Frame frame)
+	{
+		return new ConfigDlg(frame);
+	}
+
 	public class ConfigDlg extends AbstractIterator.ConfigDlg
 	{
 		DoubleTextField x0DTF;

@@ -3,12 +3,21 @@ package net.dorverix.ui;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import net.dorverix.coloring.GradientByMagnitude;
 import net.dorverix.context.Context;
@@ -28,7 +37,7 @@ import org.xml.sax.InputSource;
 public class MainFrame extends JFrame
 {
 	Document config;
-	AbstractIterator iterator;
+	public AbstractIterator iterator;
 	MultiThreadRenderer renderer;
 	GradientByMagnitude coloring;
 	ComplexPlane display;
@@ -45,7 +54,7 @@ public class MainFrame extends JFrame
 
 	public MainFrame(String xml) throws Exception
 	{
-		config = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		config = parse(xml);
 		iterator = create("iterator", AbstractIterator.class);
 		renderer = create("renderer", MultiThreadRenderer.class);
 		coloring = create("coloring", GradientByMagnitude.class);
@@ -56,7 +65,53 @@ public class MainFrame extends JFrame
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		picture.setPreferredSize(Context.PICTURE_SIZE);
 		add(picture);
+
+		JMenu menu = new JMenu("Fractal");
+		menu.add("Settings…").addActionListener(e ->
+		{
+			JDialog dlg = iterator.createConfigDlg(this);
+			dlg.addPropertyChangeListener("mustRerender", p -> redraw());
+			dlg.setVisible(true);
+		});
+		menu.add("Info").addActionListener(e -> JOptionPane.showMessageDialog(this, "<html><body style='width:400px'>"
+				+ iterator.getInfoMessage(), iterator.getClass().getSimpleName(), JOptionPane.INFORMATION_MESSAGE));
+		menu.add("Save…").addActionListener(e ->
+		{
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
+				try
+				{
+					Files.writeString(chooser.getSelectedFile().toPath(), configXML());
+				}
+				catch (Exception ex)
+				{
+					JOptionPane.showMessageDialog(this, ex.toString(), "Save", JOptionPane.ERROR_MESSAGE);
+				}
+		});
+		JMenuBar bar = new JMenuBar();
+		bar.add(menu);
+		setJMenuBar(bar);
 		pack();
+	}
+
+	private static Document parse(String xml) throws Exception
+	{
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	}
+
+	/**
+	 * the panel config with the iterator's element rebuilt from its current values.
+	 */
+	public String configXML() throws Exception
+	{
+		iterator.buildXML();
+		Element old = (Element) config.getElementsByTagName("iterator").item(0);
+		Document fresh = parse("<iterator class='" + iterator.getClass().getSimpleName() + "'>" + iterator.xmlContent
+				+ "</iterator>");
+		old.getParentNode().replaceChild(config.importNode(fresh.getDocumentElement(), true), old);
+		StringWriter xml = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(config), new StreamResult(xml));
+		return xml.toString();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.dorverix.tools.BoundingBox;
+import net.dorverix.ui.MainFrame;
 
 import org.junit.Test;
 import org.w3c.dom.NodeList;
@@ -98,5 +99,23 @@ public class IteratorTest
 		dlg.applyBT_action(null);
 		assertEquals("101", l.sequence);
 		dlg.dispose();
+	}
+
+	@Test
+	public void savedConfigKeepsDialogValues() throws Exception
+	{
+		MainFrame frame = new MainFrame(new Lyapunov().getDefaultConfig());
+		Lyapunov.ConfigDlg dlg = (Lyapunov.ConfigDlg) frame.iterator.createConfigDlg(frame);
+		dlg.x0DTF.setNumber(0.25);
+		dlg.seqTF.setText("0011");
+		dlg.mvJTF.setNumber(-0.5);
+		dlg.applyBT_action(null);
+		frame.dispose();
+
+		Lyapunov loaded = (Lyapunov) new MainFrame(frame.configXML()).iterator;
+		assertEquals(0.25, loaded.x0, 0);
+		assertEquals("0011", loaded.sequence);
+		assertEquals(-0.5, loaded.maxValue, 0);
+		assertEquals(20.0, loaded.factor, 0);
 	}
 }
