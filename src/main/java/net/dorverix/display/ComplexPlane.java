@@ -27,10 +27,14 @@ public class ComplexPlane extends XMLComponent
 	}
 
 	/**
-	 * iterates the point of pixel (x, y) of a w x h picture.
+	 * iterates the point of pixel (x, y) of a w x h picture, in BigDecimals when the iterator
+	 * uses them.
 	 */
 	public int iterPoint(AbstractIterator iterator, int x, int y, int w, int h)
 	{
+		if (iterator.usebdComplex)
+			return iterator.iterPoint(new BigDecimal[] { viewPoint.re.add(pixelSize.multiply(BigDecimal.valueOf(x - w / 2))),
+					viewPoint.im.add(pixelSize.multiply(BigDecimal.valueOf(y - h / 2))) });
 		double size = pixelSize.doubleValue();
 		return iterator.iterPoint(new double[] { viewPoint.re.doubleValue() + (x - w / 2) * size,
 				viewPoint.im.doubleValue() + (y - h / 2) * size });

@@ -110,6 +110,7 @@ public abstract class AbstractIterator extends XMLComponent implements Cloneable
 		xmlContent.addProperty("maxValue", maxValue);
 		xmlContent.addProperty("maxIter", maxIter);
 		xmlContent.addProperty("boundingBox", bb);
+		xmlContent.addProperty("usebdComplex", usebdComplex);
 	}
 
 	@Override
@@ -120,6 +121,7 @@ public abstract class AbstractIterator extends XMLComponent implements Cloneable
 		maxValue = getProperty("maxValue", Double.class, maxValue, result);
 		maxIter = getProperty("maxIter", Integer.class, maxIter, result);
 		bb = getProperty("boundingBox", BoundingBox.class, bb, result);
+		usebdComplex = getProperty("usebdComplex", Boolean.class, usebdComplex, result);
 		return result;
 	}
 

@@ -1,12 +1,14 @@
 package net.dorverix.iterator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.io.StringReader;
 import java.math.BigDecimal;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import net.dorverix.display.ComplexPlane;
 import net.dorverix.tools.BoundingBox;
 import net.dorverix.ui.MainFrame;
 
@@ -117,5 +119,21 @@ public class IteratorTest
 		assertEquals("0011", loaded.sequence);
 		assertEquals(-0.5, loaded.maxValue, 0);
 		assertEquals(20.0, loaded.factor, 0);
+	}
+
+	@Test
+	public void highPrecisionPath() throws Exception
+	{
+		ComplexPlane plane = new ComplexPlane();
+		plane.loadConfig(nodes("<property name='pixelSize'>1E-20</property>"
+				+ "<property name='viewPoint'>BigDecimalComplex[re=-2,im=0]</property>"));
+		Mandelbrot m = new Mandelbrot();
+		m.loadConfig(nodes("<property name='usebdComplex'>true</property>"));
+		// pixel 0 of a 2 x 1 picture lies at -2 - 1E-20, pixel 1 at -2
+		assertNotEquals(-1, plane.iterPoint(m, 0, 0, 2, 1));
+		assertEquals(-1, plane.iterPoint(m, 1, 0, 2, 1));
+		m.usebdComplex = false;
+		assertEquals(-1, plane.iterPoint(m, 0, 0, 2, 1));
+		assertEquals(-1, plane.iterPoint(m, 1, 0, 2, 1));
 	}
 }
