@@ -63,7 +63,7 @@ public class Lyapunov extends AbstractIterator
 			xn = xn * rn(rRe, rIm, i) * (1.0 - xn);
 
 		value = 0.0;
-		for (int i = 0; i <= maxIter; ++i)
+		for (int i = 0; i < maxIter; ++i)
 		{
 			double r = rn(rRe, rIm, i);
 			// A zero product makes Math.log return negative infinity, and that carries into value.
@@ -102,7 +102,7 @@ public class Lyapunov extends AbstractIterator
 		String result = super.loadConfig(nodes);
 
 		sequence = getProperty(XMLNodeSequence, String.class, "10", result);
-		x0 = getProperty(XMLNodeX0, Double.class, 0.0, result).doubleValue();
+		x0 = getProperty(XMLNodeX0, Double.class, 0.5, result).doubleValue();
 		factor = getProperty(XMLNodeFactor, Double.class, factor, result);
 		
 		iter = maxIter;

@@ -54,10 +54,10 @@ public class IteratorTest
 	{
 		Lyapunov l = new Lyapunov();
 		l.sequence = "0";
-		assertEquals(14, l.iterPoint(new double[] { 2.5, 3.9 }));
+		assertEquals(13, l.iterPoint(new double[] { 2.5, 3.9 }));
 		l.sequence = "01";
-		assertEquals(1, l.iterPoint(new double[] { 2.5, 3.9 }));
-		assertEquals(5, l.iterPoint(new double[] { 3.9, 2.5 }));
+		assertEquals(0, l.iterPoint(new double[] { 2.5, 3.9 }));
+		assertEquals(4, l.iterPoint(new double[] { 3.9, 2.5 }));
 	}
 
 	@Test

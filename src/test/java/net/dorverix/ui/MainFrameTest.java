@@ -37,7 +37,7 @@ public class MainFrameTest
 		assertEquals(0x2e2e2e, image.getRGB(0, 0) & 0xffffff);
 		assertEquals(0, image.getRGB(200, 0) & 0xffffff);
 		image = strip(new Lyapunov());
-		assertEquals(0xe8b600, image.getRGB(0, 0) & 0xffffff);
+		assertEquals(0xf2be00, image.getRGB(0, 0) & 0xffffff);
 		assertEquals(0xedba00, image.getRGB(200, 0) & 0xffffff);
 	}
 }
