@@ -153,29 +153,27 @@ public class Lyapunov extends AbstractIterator
 		@Override
 		protected void applyBT_action(ActionEvent e)
 		{
-			double xx0;
-
-			xx0 = x0DTF.getNumber();
+			double newX0 = x0DTF.getNumber();
 			// A zero entry is ignored and x0 stays unchanged, because a map started at 0 stays at
 			// 0 for every r.
-			if (xx0 != 0.0)
+			if (newX0 != 0.0)
 			{
-				Lyapunov.this.x0 = xx0;
+				Lyapunov.this.x0 = newX0;
 				Lyapunov.this.mustRerender = true;
 			}
 
 			// keep only the zeros and ones of the entered text
-			String gg = "";
+			String newSequence = "";
 			for (int i = 0; i < seqTF.getText().length(); ++i)
 				if (seqTF.getText().charAt(i) == '0')
-					gg += "0";
+					newSequence += "0";
 				else if (seqTF.getText().charAt(i) == '1')
-					gg += "1";
+					newSequence += "1";
 			// An entry with no zeros or ones keeps the old sequence, so rn never sees an empty
 			// string.
-			if (gg.length() > 0)
+			if (newSequence.length() > 0)
 			{
-				Lyapunov.this.sequence = gg;
+				Lyapunov.this.sequence = newSequence;
 				Lyapunov.this.mustRerender = true;
 			}
 
