@@ -92,7 +92,7 @@ public class Lyapunov extends AbstractIterator
 		super.buildXML();
 
 		xmlContent.addProperty(XMLNodeSequence, sequence);
-		xmlContent.addProperty(XMLNodeX0, new Double(x0));
+		xmlContent.addProperty(XMLNodeX0, x0);
 		xmlContent.addProperty(XMLNodeFactor, factor);
 	}
 
@@ -102,7 +102,7 @@ public class Lyapunov extends AbstractIterator
 		String result = super.loadConfig(nodes);
 
 		sequence = getProperty(XMLNodeSequence, String.class, "10", result);
-		x0 = getProperty(XMLNodeX0, Double.class, 0.5, result).doubleValue();
+		x0 = getProperty(XMLNodeX0, Double.class, 0.5, result);
 		factor = getProperty(XMLNodeFactor, Double.class, factor, result);
 		
 		iter = maxIter;
